@@ -1,0 +1,11 @@
+package pl.torrilix.packmate.v2
+
+import pl.torrilix.packmate.v2.data.PhotoEntity
+
+/**
+ * Only synced photos are cleared, so unsent local photos survive the insert.
+ */
+suspend fun AuthRepository.syncPendingPhotos(photoEntities: List<PhotoEntity>) {
+    waybillDao.deleteSyncedPhotos()
+    waybillDao.insertAllPhotos(photoEntities)
+}

@@ -1,0 +1,18 @@
+package pl.torrilix.packmate.v2
+
+// Maps a lazy list index to the content type of the item at that index.
+class DashboardScreenItemsA3(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+
+    /**
+     * index must be within 0 until items.size, or the list lookup throws
+     * IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package pl.torrilix.packmate.v2
+
+// Default item key: no explicit key is given for any item.
+class DashboardScreenItemsB1 : Function1<Any, Any?> {
+    /**
+     * A null key makes the lazy list key each item by its position.
+     */
+    override fun invoke(item: Any): Any? {
+        return null
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = DashboardScreenItemsB1()
+    }
+}

@@ -1,0 +1,25 @@
+package pl.torrilix.packmate.v2
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class DeleteReturnClientAction(
+    private val coroutineScope: CoroutineScope,
+    private val authRepository: AuthRepository,
+    private val point: pl.torrilix.packmate.v2.data.ReturnPointEntity,
+    private val savedReturnClients: MutableState<List<pl.torrilix.packmate.v2.data.ReturnPointEntity>>,
+    private val localReturnSearchResults: MutableState<List<pl.torrilix.packmate.v2.data.ReturnPointEntity>?>
+) : () -> Unit {
+    override fun invoke() {
+        coroutineScope.launch {
+            authRepository.deleteReturnClient(point.kl_numer)
+            savedReturnClients.component2().invoke(authRepository.getSavedReturnClients())
+            // Removing the deleted kl_numer updates the shown results without running the search
+            // again. If no result list exists, the !! throws inside the coroutine after the delete
+            // and the reload have run.
+            val filtered = localReturnSearchResults.component1()!!.filter { it.kl_numer != point.kl_numer }
+            localReturnSearchResults.component2().invoke(filtered)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package pl.torrilix.packmate.v2
+
+// Maps a list index to the content type of the item at that index.
+internal class ItemContentTypeAtSecond(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items; a null result means no specific type.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

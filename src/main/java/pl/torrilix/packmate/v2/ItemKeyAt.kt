@@ -1,0 +1,12 @@
+package pl.torrilix.packmate.v2
+
+// Maps a list index to the key of the item at that index.
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * The index must lie within items, otherwise the list lookup throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,13 @@
+package pl.torrilix.packmate.v2
+
+class ListItemKey(
+    private val key: (Any) -> Any,
+    private val items: List<Any>
+) :
+    (Int) -> Any {
+    /**
+     * Resolves a list index to the caller's key; an index outside items throws.
+     */
+    override fun invoke(p1: Int): Any =
+        this.key.invoke(this.items[p1])
+}

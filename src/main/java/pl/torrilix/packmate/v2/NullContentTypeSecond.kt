@@ -1,0 +1,6 @@
+package pl.torrilix.packmate.v2
+
+/**
+ * Like NullContentType, every item shares one null content type here.
+ */
+internal val NullContentTypeSecond: (Any?) -> Any? = { _ -> null }

@@ -1,0 +1,11 @@
+package pl.torrilix.packmate.v2
+
+/**
+ * Default content type for point list items: always null.
+ */
+object PointNullLambda : (Any?) -> Nothing? {
+    /**
+     * The argument is never read, so any item, even null, yields null.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}
