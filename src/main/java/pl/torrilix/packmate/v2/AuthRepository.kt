@@ -34,11 +34,11 @@ import pl.torrilix.packmate.v2.data.WaybillPackageEntity
 import pl.torrilix.packmate.v2.data.WaybillPointEntity
 
 class AuthRepository(private val context: Context) {
-    private val db = AppDatabase.getDatabase(context)
-    private val dao = db.packMateDao()
-    private val waybillDao = db.waybillDao()
-    private val returnDao = db.returnDao()
-    private val vehicleDao = db.vehicleDao()
+    internal val db = AppDatabase.getDatabase(context)
+    internal val dao = db.packMateDao()
+    internal val waybillDao = db.waybillDao()
+    internal val returnDao = db.returnDao()
+    internal val vehicleDao = db.vehicleDao()
 
     // Ustawienia aplikacji
     private val prefs = context.getSharedPreferences("PackMatePrefs", Context.MODE_PRIVATE)
@@ -51,6 +51,11 @@ class AuthRepository(private val context: Context) {
     val lastSyncTime: StateFlow<String> = _lastSyncTime
 
     val isSyncing = MutableStateFlow(false)
+
+    init {
+        // The server's address and key come from the settings, with or without a screen.
+        ApiClient.init(context)
+    }
 
     // Pobieranie użytkowników z serwera do lokalnej bazy
 
@@ -77,15 +82,25 @@ class AuthRepository(private val context: Context) {
                 val userEntities = response.map {
                     UserEntity(
                         user_id = it.user_id,
-                        user_jobpos = it.user_jobpos,
-                        user_name = it.user_name,
-                        user_surname = it.user_surname,
-                        user_login = it.user_login,
-                        user_password = it.user_password
+                        login = it.user_login,
+                        pass = it.user_password,
+                        name = it.user_name,
+                        surname = it.user_surname,
+                        is_driver = it.user_jobpos,
+                        privileges = ApiClient.gson.toJson(it.privileges),
+                        routes = ApiClient.gson.toJson(it.routes)
                     )
                 }
 
-                dao.insertUsers(userEntities)
+                syncUsers(
+                    userEntities,
+                    service.getWaybills().map { WaybillEntity(it.id ?: "", it.nr ?: "", it.data ?: "", it.route_id ?: "", it.route_name ?: "") },
+                    service.getWaybillPoints().map { WaybillPointEntity(0, it.list_id ?: "", it.kl_numer ?: "", it.skr ?: "", it.miasto ?: "", it.ulica ?: "", it.kod ?: "", it.tel ?: "", it.il_paczek_kl ?: 0) },
+                    service.getWaybillPackages().map { WaybillPackageEntity(0, it.list_id ?: "", it.kl_numer ?: "", it.pacztyp ?: "", it.paczid ?: "", it.ilpoz ?: 0, it.sztuk ?: 0) },
+                    service.getPackageItems().map { PackageItemEntity(it.paczid ?: "", it.towar_id ?: "", it.symbol ?: "", it.nazwa ?: "", it.ilosc ?: 0f) },
+                    service.getPhotosInfo().map { PhotoEntity(list_id = it.list_id, kl_numer = it.kl_numer, file_path = it.file_name, is_signature = it.is_signature == 1, is_synced = true) },
+                    service.getVehicles().map { VehicleEntity(it.id, it.make_model, it.registration_number, it.route, it.fuel, it.qr_code_ref, it.status, it.qr_code_engine) }
+                )
                 val sdf = SimpleDateFormat("dd.MM.yyyy HH:mm")
                 val nowTime = sdf.format(Date())
                 prefs.edit { putString("last_sync", nowTime) }
@@ -165,7 +180,7 @@ class AuthRepository(private val context: Context) {
                     }
 
                     db.withTransaction {
-                        waybillDao.deleteAllAdmin() // Usuwamy stare lokalne wpisy
+                        waybillDao.deleteSyncedPhotos() // Usuwamy stare zsynchronizowane wpisy
                         newPhotoList.forEach { waybillDao.insertPhoto(it) } // Wrzucamy świeże z serwera
                     }
                 }
@@ -245,7 +260,7 @@ class AuthRepository(private val context: Context) {
         return withContext(Dispatchers.IO) {
             try {
                 val service = ApiClient.createService(ApiService::class.java)
-                service.searchReturnBaseClients(flNumer, nip, nazwa)
+                service.searchReturnClients(flNumer, nip, nazwa)
             } catch (e: Exception) {
                 android.util.Log.e("PackMateAuth", "Błąd API przy wyszukiwaniu klienta: ${e.message}")
                 emptyList()
@@ -257,11 +272,15 @@ class AuthRepository(private val context: Context) {
     suspend fun saveReturnClient(dto: ReturnClientNetworkDto): ReturnPointEntity {
         return withContext(Dispatchers.IO) {
             val entity = ReturnPointEntity(
-                kl_numer = dto.kl_numer,
-                nazwa = dto.nazwa,
-                miasto = dto.miasto,
-                ulica = dto.ulica,
-                regon = dto.regon
+                kl_numer = dto.kl_numer.trim(),
+                kl_nazwa = dto.kl_nazwa,
+                kl_skr = dto.kl_skr,
+                kl_nip = dto.kl_nip,
+                kl_ulica = dto.kl_ulica,
+                kl_kod = dto.kl_kod,
+                kl_miasto = dto.kl_miasto,
+                kl_email = dto.kl_email,
+                kl_tel = dto.kl_tel
             )
             returnDao.insertReturnPoint(entity)
             entity
@@ -293,20 +312,16 @@ class AuthRepository(private val context: Context) {
                 // Mapujemy dane i wrzucamy do SQLite
                 val entities = remoteMetas.map { m ->
                     ReturnPhotoEntity(
-                        photo_id = m.photo_id,
-                        kl_numer = m.kl_numer,
-                        file_path = ApiClient.BASE_PHOTO_URL + m.file_name,
-                        lat = m.lat,
-                        lng = m.lng,
-                        user_id = m.user_id,
+                        kl_numer = m.kl_numer.trim(),
+                        file_path = m.name,
                         is_synced = true
                     )
                 }
 
                 db.withTransaction {
-                    // Usuwamy lokalne wpisy klienta i nadpisujemy tym, co jest na serwerze
-                    returnDao.deletePhotosForClient(klNumer.trim())
-                    entities.forEach { returnDao.insertReturnPhoto(it) }
+                    // Usuwamy zsynchronizowane wpisy klienta i nadpisujemy tym, co jest na serwerze
+                    returnDao.deleteSyncedPhotosForClient(klNumer.trim())
+                    entities.forEach { returnDao.insertPhoto(it) }
                 }
             } catch (e: Exception) {
                 android.util.Log.e("PackMateAuth", "Błąd pobierania zdjęć zwrotu z serwera: ${e.message}")
@@ -321,7 +336,7 @@ class AuthRepository(private val context: Context) {
                 file_path = absolutePath,
                 is_synced = false
             )
-            returnDao.insertReturnPhoto(entity)
+            returnDao.insertPhoto(entity)
         }
     }
 
@@ -566,7 +581,7 @@ class AuthRepository(private val context: Context) {
                 kl_numer = klNumer,
                 file_path = absolutePath,
                 is_signature = isSignature,
-                timestamp = System.currentTimeMillis(),
+                created_at = System.currentTimeMillis(),
                 is_synced = false
             )
             waybillDao.insertPhoto(entity)

@@ -36,7 +36,7 @@ class DashboardScreenItemContent(
         val elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
         // The null argument is the border, so the flat, zero-elevation card has no outline.
         Card(Modifier.fillMaxWidth(), shape, colors, elevation, null) {
-            DashboardScreenCardContent(
+            with(DashboardPhotoCard(
                 photo,
                 coroutineScope,
                 authRepository,
@@ -44,7 +44,7 @@ class DashboardScreenItemContent(
                 returnPhotoToView,
                 selectedReturnClient,
                 returnPhotos
-            )
+            )) { invoke() }
         }
     }
 }

@@ -21,11 +21,11 @@ import pl.torrilix.packmate.v2.data.ReturnPointEntity
 class DashboardScreenItemsB4(
     private val items: List<ReturnPointEntity>,
     private val selectedReturnClient: MutableState<ReturnPointEntity?>,
-    private val currentState: MutableState<String>,
+    private val currentState: MutableState<DashboardState>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val savedReturnClients: MutableState<List<ReturnPointEntity>>,
-    private val localReturnSearchResults: MutableState<List<ReturnPointEntity>>
+    private val localReturnSearchResults: MutableState<List<ReturnPointEntity>?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
@@ -34,7 +34,7 @@ class DashboardScreenItemsB4(
 
         // The action is cached per rp and rebuilt only when rp changes. The two state holders are
         // not keys, so the cached action keeps the holders it was first built with.
-        val click = remember(rp) { DashboardReturnPointClickAction(
+        val click = remember(rp) { ReturnClientDetailsAction(
             rp,
             selectedReturnClient,
             currentState
@@ -48,10 +48,10 @@ class DashboardScreenItemsB4(
             colors = CardDefaults.cardColors(containerColor = white),
             elevation = CardDefaults.cardElevation(1.dp)
         ) {
-            DashboardReturnPointCardContent(
-                rp,
+            ReturnClientCardContent(
                 coroutineScope,
                 authRepository,
+                rp,
                 savedReturnClients,
                 localReturnSearchResults
             )

@@ -12,13 +12,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
+import pl.torrilix.packmate.v2.data.ReturnPointEntity
 
 class DashboardScreenItemsC4(
     private val items: List<ReturnClientNetworkDto>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
-    private val selectedReturnClient: MutableState<ReturnClientNetworkDto?>,
-    private val currentState: MutableState<String>
+    private val selectedReturnClient: MutableState<ReturnPointEntity?>,
+    private val currentState: MutableState<DashboardState>
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
@@ -27,7 +28,7 @@ class DashboardScreenItemsC4(
 
         // The action is rebuilt when the scope, repository or dto changes. selectedReturnClient
         // and currentState are not keys, so the cached action keeps the holders it first received.
-        val click = remember(coroutineScope, authRepository, dto) { DashboardReturnClientClickAction(
+        val click = remember(coroutineScope, authRepository, dto) { ReturnClientSaveAction(
             coroutineScope,
             authRepository,
             dto,
@@ -44,7 +45,7 @@ class DashboardScreenItemsC4(
             elevation = CardDefaults.cardElevation(1.dp)
         ) {
             // Only dto is passed in here, because the click is handled by the card's own modifier.
-            DashboardReturnClientCardContent(dto)
+            ReturnClientDetails(dto)
         }
 
     }

@@ -3,8 +3,9 @@ package pl.torrilix.packmate.v2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import pl.torrilix.packmate.v2.data.ReturnPointEntity
 
-private class DeleteReturnClientAction(
+internal class DeleteReturnClientAction(
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val point: pl.torrilix.packmate.v2.data.ReturnPointEntity,
@@ -21,5 +22,18 @@ private class DeleteReturnClientAction(
             val filtered = localReturnSearchResults.component1()!!.filter { it.kl_numer != point.kl_numer }
             localReturnSearchResults.component2().invoke(filtered)
         }
+    }
+}
+
+fun deleteReturnClientAction(
+    coroutineScope: CoroutineScope,
+    authRepository: AuthRepository,
+    point: ReturnPointEntity,
+    savedReturnClients: MutableState<List<ReturnPointEntity>>
+) {
+    coroutineScope.launch {
+        authRepository.deleteReturnClient(point.kl_numer)
+        // Reload only after the delete finishes; if it throws, the saved list keeps its old value.
+        savedReturnClients.value = authRepository.getSavedReturnClients()
     }
 }

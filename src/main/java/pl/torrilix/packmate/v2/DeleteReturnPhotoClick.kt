@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import pl.torrilix.packmate.v2.data.ReturnPhotoEntity
 import pl.torrilix.packmate.v2.data.ReturnPointEntity
 
-private class DeleteReturnPhotoClick(
+internal class DeleteReturnPhotoClick(
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val photo: ReturnPhotoEntity,

@@ -3,8 +3,8 @@ package pl.torrilix.packmate.v2
 import pl.torrilix.packmate.v2.data.UserEntity
 
 /**
- * savedUserId may be null and is passed through unchanged.
+ * A null savedUserId finds no user.
  */
 suspend fun fetchSavedUser(authRepository: AuthRepository, savedUserId: Int?): UserEntity? {
-    return authRepository.getUserById(savedUserId)
+    return authRepository.getUserById(savedUserId ?: return null)
 }

@@ -43,7 +43,7 @@ class MainActivity : ComponentActivity() {
             PackMateTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
-                    color = White
+                    color = white
                 ) {
                     AppNavigation(settingsManager = settingsManager, authRepository = authRepository, networkMonitor = networkMonitor)
                 }

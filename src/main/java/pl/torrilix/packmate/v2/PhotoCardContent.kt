@@ -59,7 +59,7 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
                     model = (serverUrl.value + "photos/" + photo.file_path),
                     contentDescription = if (photo.is_signature) "Podpis" else "Zdjęcie",
                     modifier = Modifier.size(80.dp).clip(shape = RoundedCornerShape(8.dp))
-                         .background(White)
+                         .background(white)
                          .clickable(onClick = { photoToView.value = photo }),
                     contentScale = ContentScale.Crop
                 )
@@ -74,7 +74,7 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
                         bitmap = withBitmap.asImageBitmap(),
                         contentDescription = if (photo.is_signature) "Podpis" else "Zdjęcie",
                         modifier = Modifier.size(80.dp).clip(shape = RoundedCornerShape(8.dp))
-                             .background(White)
+                             .background(white)
                              .clickable(onClick = { photoToView.value = photo }),
                         contentScale = ContentScale.Crop
                     )
@@ -83,7 +83,7 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
                     // be opened.
                     Box(
                         modifier = Modifier.size(80.dp).background(
-                            color = Slate200,
+                            color = slate200,
                             shape = RoundedCornerShape(8.dp)
                         ),
                         contentAlignment = Alignment.Center,
@@ -91,7 +91,7 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
                             Icon(
                                 imageVector = Icons.Filled.ImageNotSupported,
                                 contentDescription = null,
-                                tint = Slate400
+                                tint = slate400
                             )
                         }
                     )
@@ -101,7 +101,7 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
             Column(modifier = Modifier.weight(1.0f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, content = {
                 Text(
                     text = if (photo.is_signature) "Podpis klienta" else "Zdjęcie",
-                    color = Slate900,
+                    color = slate900,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )

@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
-import pl.torrilix.packmate.v2.data.ClientPointEntity
+import pl.torrilix.packmate.v2.data.WaybillPointEntity
 import pl.torrilix.packmate.v2.data.PhotoEntity
 import pl.torrilix.packmate.v2.data.WaybillEntity
 
@@ -23,10 +23,10 @@ internal class PhotoItemContent(
     val items: List<PhotoEntity>,
     val coroutineScope: CoroutineScope,
     val authRepository: AuthRepository,
-    val serverUrl: State<String?>,
-    val photoToView: MutableState<ByteArray?>,
+    val serverUrl: State<String>,
+    val photoToView: MutableState<PhotoEntity?>,
     val selectedWaybill: MutableState<WaybillEntity?>,
-    val selectedClientPoint: MutableState<ClientPointEntity?>,
+    val selectedClientPoint: MutableState<WaybillPointEntity?>,
     val clientPhotos: MutableState<List<PhotoEntity>>,
 ) {
     // Full-width card for the photo at the given index.
@@ -51,7 +51,7 @@ internal class PhotoItemContent(
                 selectedWaybill,
                 selectedClientPoint,
                 clientPhotos,
-            )
+            )(this)
         }
     }
 }

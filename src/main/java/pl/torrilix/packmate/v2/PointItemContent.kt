@@ -20,10 +20,10 @@ class PointItemContent(
     private val items: List<WaybillPointEntity>,
     private val focusManager: FocusManager,
     private val selectedClientPoint: MutableState<WaybillPointEntity?>,
-    private val currentState: MutableState<AppState>,
+    private val currentState: MutableState<DashboardState>,
     private val searchQuery: MutableState<String>,
     private val isSearchActive: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         val point = this.items[p2]

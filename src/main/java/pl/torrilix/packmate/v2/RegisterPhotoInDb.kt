@@ -13,7 +13,7 @@ suspend fun AuthRepository.registerPhotoInDb(
     withContext(Dispatchers.IO) {
         // klNumer is stored as given here, while return photos trim it.
         val photo = PhotoEntity(
-            local_list_id = listId,
+            list_id = listId,
             kl_numer = klNumer,
             file_path = absolutePath,
             is_signature = isSignature

@@ -28,7 +28,7 @@ internal fun ColumnScope.ReturnClientCardContent(
     authRepository: AuthRepository,
     point: ReturnPointEntity,
     savedReturnClients: MutableState<List<ReturnPointEntity>>,
-    localReturnSearchResults: MutableState<List<ReturnPointEntity>>,
+    localReturnSearchResults: MutableState<List<ReturnPointEntity>?>,
 ) {
     Row(
         modifier = Modifier.padding(16.dp),
@@ -61,7 +61,7 @@ internal fun ColumnScope.ReturnClientCardContent(
         val onClick = remember(coroutineScope, authRepository, point) {
             // The two state holders are not remember keys, so this action keeps writing to the
             // holders it first captured even if new ones are passed later.
-            ReturnClientClickAction(
+            DeleteReturnClientAction(
                 coroutineScope = coroutineScope,
                 authRepository = authRepository,
                 point = point,
@@ -70,7 +70,7 @@ internal fun ColumnScope.ReturnClientCardContent(
             )
         }
         IconButton(onClick = onClick) {
-            DashboardIcon()
+            deleteIcon1579()
         }
     }
 }

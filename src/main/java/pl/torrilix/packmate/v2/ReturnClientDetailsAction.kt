@@ -2,7 +2,7 @@ package pl.torrilix.packmate.v2
 
 import androidx.compose.runtime.MutableState
 
-private class ReturnClientDetailsAction(
+internal class ReturnClientDetailsAction(
     private val point: pl.torrilix.packmate.v2.data.ReturnPointEntity,
     private val selectedReturnClient: MutableState<pl.torrilix.packmate.v2.data.ReturnPointEntity?>,
     private val currentState: MutableState<DashboardState>

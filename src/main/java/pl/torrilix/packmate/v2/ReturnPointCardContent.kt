@@ -44,11 +44,11 @@ fun ReturnPointCard(
 
         IconButton(onClick = {
             scope.launch {
-                repository.deleteReturnPoint(point)
+                repository.deleteReturnClient(point.kl_numer)
                 // Reloads every stored return point once the delete has finished, so the state
                 // holds what the database now contains rather than the old list minus this entry.
                 // Reading before the delete would bring the removed point back.
-                val updated = repository.localData.returnPointsDao().getAllReturnPoints()
+                val updated = repository.getSavedReturnClients()
                 selectedPoints.value = updated
             }
         }) {

@@ -21,7 +21,7 @@ import pl.torrilix.packmate.v2.data.ReturnPointEntity
 internal class ReturnPointItemContent(
     val items: List<ReturnPointEntity>,
     val selectedReturnClient: MutableState<ReturnPointEntity?>,
-    val currentState: MutableState<Int>,
+    val currentState: MutableState<DashboardState>,
     val coroutineScope: CoroutineScope,
     val authRepository: AuthRepository,
     val savedReturnClients: MutableState<List<ReturnPointEntity>>,
@@ -32,16 +32,16 @@ internal class ReturnPointItemContent(
         val point = items[index]
         // The click lambda is remembered per point, so recomposing with the same point reuses it.
         Card(
-            colors = CardDefaults.cardColors(containerColor = White),
+            colors = CardDefaults.cardColors(containerColor = white),
             shape = RoundedCornerShape(12.dp),
             elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
             modifier = Modifier.fillMaxWidth().clickable(onClick = remember(point) {
-                { onReturnPointClick(point, selectedReturnClient, currentState) }
+                { openReturnClientDetails(point, selectedReturnClient, currentState) }
             }),
         ) {
             // The card only handles the click; its content gets the scope, repository and saved
             // list.
-            ReturnPointCardContent(coroutineScope, authRepository, point, savedReturnClients)
+            ReturnPointCard(coroutineScope, authRepository, point, savedReturnClients)
         }
     }
 }

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 class RouteItemContent(
     private val items: List<RouteDto>,
     private val selectedRoute: MutableState<RouteDto?>,
-    private val currentState: MutableState<AppState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val currentState: MutableState<DashboardState>
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         p1: LazyItemScope,

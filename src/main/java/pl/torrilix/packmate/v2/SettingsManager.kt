@@ -1,12 +1,19 @@
 package pl.torrilix.packmate.v2
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import androidx.datastore.preferences.preferencesDataStore
+
+/** The app's one settings file; every SettingsManager reads and writes it. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "packmate_settings")
 
 /**
  * Menedżer ustawień aplikacji oparty na [DataStore].
@@ -31,32 +38,32 @@ class SettingsManager(private val context: Context) {
         /**
          * Klucz DataStore przechowujący adres API serwera.
          */
-        val SERVER_URL_KEY = PreferencesKeys.stringKey("server_url")
+        val SERVER_URL_KEY = stringPreferencesKey("server_url")
 
         /**
          * Klucz DataStore przechowujący klucz API.
          */
-        val API_KEY_KEY = PreferencesKeys.stringKey("api_key")
+        val API_KEY_KEY = stringPreferencesKey("api_key")
 
         /**
          * Klucz DataStore przechowujący identyfikator zalogowanego użytkownika.
          */
-        val LOGGED_USER_ID_KEY = PreferencesKeys.intKey("logged_user_id")
+        val LOGGED_USER_ID_KEY = intPreferencesKey("logged_user_id")
 
         /**
          * Klucz DataStore przechowujący czas ostatniego monitu o aktualizacji.
          */
-        val LAST_UPDATE_PROMPT_KEY = PreferencesKeys.longKey("last_update_prompt_time")
+        val LAST_UPDATE_PROMPT_KEY = longPreferencesKey("last_update_prompt_time")
 
         /**
          * Klucz DataStore przechowujący identyfikator aktywnego pojazdu.
          */
-        val ACTIVE_VEHICLE_ID_KEY = PreferencesKeys.intKey("active_vehicle_id")
+        val ACTIVE_VEHICLE_ID_KEY = intPreferencesKey("active_vehicle_id")
 
         /**
          * Klucz DataStore przechowujący czas ostatniej weryfikacji aktywnego pojazdu.
          */
-        val LAST_VEHICLE_VERIFICATION_TIME_KEY = PreferencesKeys.longKey("last_vehicle_verification_time")
+        val LAST_VEHICLE_VERIFICATION_TIME_KEY = longPreferencesKey("last_vehicle_verification_time")
     }
 
     /**

@@ -52,7 +52,7 @@ internal fun VehicleItemContent(
             ),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(
-            containerColor = White
+            containerColor = white
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
     ) {
@@ -98,13 +98,13 @@ internal fun VehicleItemContent(
                 // The bold 18sp title stands above the 14sp secondary line in the same
                 // left-aligned column.
                 Text(
-                    text = "Autobus ${v.nb_Name}",
+                    text = "Autobus ${v.make_model}",
                     color = TextPrimary,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.W700
                 )
                 Text(
-                    text = "Nr boczny: ${v.kt_KTaksa}",
+                    text = "Nr boczny: ${v.registration_number}",
                     color = TextSecondary,
                     fontSize = 14.sp
                 )

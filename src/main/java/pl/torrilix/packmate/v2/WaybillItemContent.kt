@@ -20,8 +20,8 @@ import pl.torrilix.packmate.v2.data.WaybillEntity
 class WaybillItemContent(
     private val items: List<WaybillEntity>,
     private val selectedWaybill: MutableState<WaybillEntity?>,
-    private val currentState: MutableState<AppState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val currentState: MutableState<DashboardState>
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         p1: LazyItemScope,

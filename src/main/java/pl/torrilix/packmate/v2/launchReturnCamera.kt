@@ -9,7 +9,7 @@ internal suspend fun launchReturnCamera(
     authRepository: AuthRepository,
     returnCameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     tempCameraUri: MutableState<Uri?>,
-    tempCameraPath: MutableState<String>
+    tempCameraPath: MutableState<String?>
 ) {
     // Uri and path are stored before launching, so both are already set when the camera result
     // comes back.

@@ -14,6 +14,7 @@ import androidx.room.RoomDatabase
         PackageItemEntity::class,
         PhotoEntity::class,
         VehicleEntity::class,
+        VehicleInspectionEntity::class,
         ReturnPointEntity::class,
         ReturnPhotoEntity::class
     ], 

@@ -32,7 +32,7 @@ interface VehicleDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertInspection(inspection: VehicleInspectionEntity)
 
-    @Query("SELECT * FROM vehicle_inspections WHERE isSynced = 0")
+    @Query("SELECT * FROM vehicle_inspections WHERE is_synced = 0")
     fun getUnsyncedInspections(): List<VehicleInspectionEntity>
 
     @Query("DELETE FROM vehicle_inspections WHERE id = :inspectionId")

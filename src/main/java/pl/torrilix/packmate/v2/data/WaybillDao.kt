@@ -17,22 +17,22 @@ interface WaybillDao {
     fun getPointsForWaybill(listId: String): List<WaybillPointEntity>
 
     // Pobieranie produktów konkretnej paczki
-    @Query("SELECT * FROM waybill_package_items WHERE paczid = :paczid")
+    @Query("SELECT * FROM package_items WHERE paczid = :paczid")
     fun getItemsForPackage(paczid: String): List<PackageItemEntity>
 
-    @Query("SELECT * FROM photos WHERE list_id = :listId AND kl_numer = :klNumer")
+    @Query("SELECT * FROM waybill_photos WHERE list_id = :listId AND kl_numer = :klNumer")
     fun getPhotosForClient(listId: String, klNumer: String): List<PhotoEntity>
 
     /**
      * Room stores Boolean columns as 0 or 1, so this matches unsynced rows.
      */
-    @Query("SELECT * FROM photos WHERE is_synced = 0")
+    @Query("SELECT * FROM waybill_photos WHERE is_synced = 0")
     fun getUnsyncedPhotos(): List<PhotoEntity>
 
-    @Query("UPDATE photos SET is_synced = 1 WHERE id = :photoId")
+    @Query("UPDATE waybill_photos SET is_synced = 1 WHERE id = :photoId")
     fun markPhotoAsSynced(photoId: Int)
 
-    @Query("DELETE FROM photos WHERE id = :photoId")
+    @Query("DELETE FROM waybill_photos WHERE id = :photoId")
     fun deletePhoto(photoId: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -45,8 +45,8 @@ interface WaybillDao {
     fun insertAllWaybills(waybills: List<WaybillEntity>)
 
     /**
-     * Package rows get generated ids, so REPLACE never matches earlier rows; clear with
-     * deleteAllPackages before reloading or rows duplicate.
+     * Package rows get generated ids; REPLACE matches an earlier row only by its unique paczid, so
+     * clear with deleteAllPackages before reloading.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllPackages(packages: List<WaybillPackageEntity>)
@@ -74,12 +74,12 @@ interface WaybillDao {
     fun deleteAllPoints()
 
     // Czyszczenie tabeli produktów paczek
-    @Query("DELETE FROM waybill_package_items")
+    @Query("DELETE FROM package_items")
     fun deleteAllPackageItems()
 
     /**
      * Only synced rows go, so photos not yet uploaded survive this cleanup.
      */
-    @Query("DELETE FROM photos WHERE is_synced = 1")
+    @Query("DELETE FROM waybill_photos WHERE is_synced = 1")
     fun deleteSyncedPhotos()
 }
