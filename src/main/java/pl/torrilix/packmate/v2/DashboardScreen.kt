@@ -51,7 +51,9 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import pl.torrilix.packmate.v2.data.UserEntity
 import java.text.SimpleDateFormat
@@ -280,7 +282,7 @@ private suspend fun checkActiveVehicle(s: DashboardStates) {
     val now = System.currentTimeMillis()
     val day = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
     if (day.format(Date(verifiedAt)) != day.format(Date(now))) {
-        resetNewWorkDay(s.settingsManager, s.context, s.activeVehicle, s.currentState)
+        withContext(Dispatchers.Main) { resetNewWorkDay(s.settingsManager, s.context, s.activeVehicle, s.currentState) }
     } else if (now - verifiedAt > HOUR_MILLIS) {
         s.showHourlyVerificationDialog.value = true
     }
@@ -291,7 +293,7 @@ private suspend fun onVehicleCodeScanned(s: DashboardStates, code: String) {
     when (s.scanPurpose.value) {
         ScanPurpose.HOURLY -> when {
             s.activeVehicle.value != null && s.activeVehicle.value?.qr_code_ref == code ->
-                confirmActiveVehicle(s.context, s.settingsManager, s.activeVehicle, s.showHourlyVerificationDialog)
+                withContext(Dispatchers.Main) { confirmActiveVehicle(s.context, s.settingsManager, s.activeVehicle, s.showHourlyVerificationDialog) }
             scanned != null -> {
                 s.newlyScannedVehicle.value = scanned
                 s.showHourlyVerificationDialog.value = false

@@ -2,6 +2,8 @@ package pl.torrilix.packmate.v2
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -60,7 +62,8 @@ internal class DashboardStates(
     val scanPurpose = mutableStateOf(ScanPurpose.SELECT)
     var launchScan: (ScanPurpose) -> Unit = {}
 
-    fun toast(text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    // Toasts need the main thread, wherever the coroutine that shows one has got to.
+    fun toast(text: String) = Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
 }
 
 // Which question a scanned vehicle code answers.
