@@ -268,25 +268,6 @@ class AuthRepository(private val context: Context) {
         }
     }
 
-    // 3. Zapisywanie/Aktualizacja klienta
-    suspend fun saveReturnClient(dto: ReturnClientNetworkDto): ReturnPointEntity {
-        return withContext(Dispatchers.IO) {
-            val entity = ReturnPointEntity(
-                kl_numer = dto.kl_numer.trim(),
-                kl_nazwa = dto.kl_nazwa,
-                kl_skr = dto.kl_skr,
-                kl_nip = dto.kl_nip,
-                kl_ulica = dto.kl_ulica,
-                kl_kod = dto.kl_kod,
-                kl_miasto = dto.kl_miasto,
-                kl_email = dto.kl_email,
-                kl_tel = dto.kl_tel
-            )
-            returnDao.insertReturnPoint(entity)
-            entity
-        }
-    }
-
     suspend fun deleteReturnClient(klNumer: String) {
         withContext(Dispatchers.IO) {
             returnDao.deleteReturnPoint(klNumer.trim())

@@ -22,7 +22,10 @@ class RouteCardClick(
     }
 }
 
-fun RouteCardContent(route: RouteDto): @Composable ColumnScope.() -> Unit = {
-    Text(route.route_name, modifier = Modifier.padding(16.dp, 16.dp, 16.dp, 4.dp), color = slate900, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-    Text("Trasa ${route.route_id}", modifier = Modifier.padding(16.dp, 0.dp, 16.dp, 16.dp), color = slate600, fontSize = 14.sp)
+fun RouteCardContent(route: RouteDto) = TitledCardContent(route.route_name, "Trasa ${route.route_id}")
+
+// A list card's bold title over its grey details line.
+internal fun TitledCardContent(title: String, details: String): @Composable ColumnScope.() -> Unit = {
+    Text(title, modifier = Modifier.padding(16.dp, 16.dp, 16.dp, 4.dp), color = slate900, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    Text(details, modifier = Modifier.padding(16.dp, 0.dp, 16.dp, 16.dp), color = slate600, fontSize = 14.sp)
 }
