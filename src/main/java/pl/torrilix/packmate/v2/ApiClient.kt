@@ -34,9 +34,13 @@ object ApiClient {
             .create(service)
     }
 
-    private fun client(apiKey: String): OkHttpClient = OkHttpClient.Builder()
+    // One connection pool and dispatcher for all calls; each key only adds its header.
+    private val baseClient = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
+        .build()
+
+    private fun client(apiKey: String): OkHttpClient = baseClient.newBuilder()
         .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("X-API-KEY", apiKey).build()) }
         .build()
 
