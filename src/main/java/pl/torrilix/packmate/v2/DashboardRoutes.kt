@@ -183,9 +183,9 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
                         }
                     }, content = cameraButtonContent1907)
                     OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = galleryButtonContent1917)
-                    Button(onClick = { s.showSignaturePad.value = true }, content = signedButtonContent1336)
                 }
             }
+            item { Button(onClick = { s.showSignaturePad.value = true }, modifier = Modifier.fillMaxWidth(), content = signedButtonContent1336) }
             items(photos.size, null, PhotoItemsContentType(PhotoItemsNullKey, photos)) {
                 PhotoItemContent(photos, s.scope, s.authRepository, s.serverUrl, s.photoToView, s.selectedWaybill, s.selectedClientPoint, s.clientPhotos)(this, it)
             }
