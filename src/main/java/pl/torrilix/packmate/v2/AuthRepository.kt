@@ -83,7 +83,7 @@ class AuthRepository(private val context: Context) {
                     UserEntity(
                         user_id = it.user_id,
                         login = it.user_login,
-                        pass = it.user_password,
+                        pass = it.user_password?.let { password -> hashPassword(it.user_login.orEmpty(), password) },
                         name = it.user_name,
                         surname = it.user_surname,
                         is_driver = it.user_jobpos,
@@ -382,7 +382,7 @@ class AuthRepository(private val context: Context) {
     // Przy logowaniu zapisujemy tylko id użytkownika w SettingsManager
     suspend fun loginOffline(login: String, pass: String): UserEntity? {
         return withContext(Dispatchers.IO) {
-            val user = dao.authenticateUser(login, pass)
+            val user = dao.authenticateUser(login, hashPassword(login, pass))
             if (user != null) {
                 settingsManager.saveLoggedUserId(user.user_id)
                 user
@@ -391,6 +391,13 @@ class AuthRepository(private val context: Context) {
                 null
             }
         }
+    }
+
+    // Hasło trafia do Room tylko jako skrót PBKDF2 z loginem jako solą, nigdy jawnym tekstem
+    private fun hashPassword(login: String, password: String): String {
+        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), "packmate:$login".toByteArray(), 10_000, 256)
+        val hash = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded
+        return hash.joinToString("") { "%02x".format(it) }
     }
 
     // Przy wylogowaniu usuwamy tylko ID zalogowanego użytkownika
@@ -595,6 +602,8 @@ class AuthRepository(private val context: Context) {
                     android.util.Log.d("PackMateAuth", "Zdjęcie '${file.name}' usunięte z serwera.")
                 } catch (e: Exception) {
                     android.util.Log.e("PackMateAuth", "Błąd usuwania zdjęcia z serwera: ${e.message}")
+                    // Wpis zostaje, póki serwer nie usunie zdjęcia; inaczej wróciłby przy synchronizacji
+                    return@withContext
                 }
             }
             waybillDao.deletePhoto(photo.id)

@@ -17,9 +17,8 @@ internal class DeleteReturnClientAction(
             authRepository.deleteReturnClient(point.kl_numer)
             savedReturnClients.component2().invoke(authRepository.getSavedReturnClients())
             // Removing the deleted kl_numer updates the shown results without running the search
-            // again. If no result list exists, the !! throws inside the coroutine after the delete
-            // and the reload have run.
-            val filtered = localReturnSearchResults.component1()!!.filter { it.kl_numer != point.kl_numer }
+            // again. If no result list exists, it stays null.
+            val filtered = localReturnSearchResults.component1()?.filter { it.kl_numer != point.kl_numer }
             localReturnSearchResults.component2().invoke(filtered)
         }
     }

@@ -20,8 +20,10 @@ internal suspend fun saveSignatureAndRefreshPhotos(
     val selectedClient = clientPointState.value ?: return
 
     repository.saveSignatureBitmap(selectedWaybill.id, selectedClient.kl_numer, rotatedBitmap)
-    // The selection is read again after each suspension point
-    photosState.value = repository.getPhotosForClient(waybillState.value!!.id, clientPointState.value!!.kl_numer)
+    // The selection is read again after each suspension point; if it was cleared meanwhile, the
+    // one checked above is used.
+    photosState.value = repository.getPhotosForClient((waybillState.value ?: selectedWaybill).id,
+        (clientPointState.value ?: selectedClient).kl_numer)
     // The dialog closes after the first reload and before any sync, so it never waits on the
     // network.
     signatureDialogState.value = false
@@ -29,6 +31,7 @@ internal suspend fun saveSignatureAndRefreshPhotos(
     // When offline no sync is attempted. Online, the list is reloaded again after the sync.
     if (isOnline) {
         repository.syncPendingPhotos()
-        photosState.value = repository.getPhotosForClient(waybillState.value!!.id, clientPointState.value!!.kl_numer)
+        photosState.value = repository.getPhotosForClient((waybillState.value ?: selectedWaybill).id,
+            (clientPointState.value ?: selectedClient).kl_numer)
     }
 }

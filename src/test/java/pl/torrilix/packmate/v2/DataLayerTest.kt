@@ -4,6 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,7 @@ class DataLayerTest : AppTest() {
         assertNull(repo.loginOffline("jan", "zle"))
         assertEquals(1, repo.loginOffline("jan", "tajne1")?.user_id)
         val user = withContext(Dispatchers.IO) { repo.getUserById(1) }!!
+        assertNotEquals("tajne1", user.pass)
         assertEquals(listOf(RouteDto("R1", "Trasa Północ")), routesOf(user))
         assertEquals(1, settings().getLoggedUserId())
     }
