@@ -81,17 +81,17 @@ internal fun ReturnsScreen(s: DashboardStates) {
             if (searched.value && !isSearchingReturns.value) {
                 if (local.isEmpty() && remote.isEmpty()) item { Text("Brak wyników", color = slate600) }
                 if (local.isNotEmpty()) item { SectionTitle("Zapisani klienci") }
-                items(local.size, null, DashboardScreenItemsB3(NullContentTypeSecond, local)) {
-                    DashboardScreenItemsB4(local, s.selectedReturnClient, s.currentState, s.scope, s.authRepository, savedReturnClients, localReturnSearchResults)(this, it)
+                items(local.size, null, ReturnClientItemsContentType(ReturnClientNullContentType, local)) {
+                    ReturnClientItemContent(local, s.selectedReturnClient, s.currentState, s.scope, s.authRepository, savedReturnClients, localReturnSearchResults)(this, it)
                 }
                 if (remote.isNotEmpty()) item { SectionTitle("Wyniki z serwera") }
-                items(remote.size, null, DashboardScreenItemsC3(NullContentTypeSecond, remote)) {
-                    DashboardScreenItemsC4(remote, s.scope, s.authRepository, s.selectedReturnClient, s.currentState)(this, it)
+                items(remote.size, null, ReturnClientResultItemsContentType(ReturnClientNullContentType, remote)) {
+                    ReturnClientResultItemContent(remote, s.scope, s.authRepository, s.selectedReturnClient, s.currentState)(this, it)
                 }
             } else {
                 item { SectionTitle("Zapisani klienci") }
-                items(saved.size, null, DashboardScreenItemsB3(NullContentTypeSecond, saved)) {
-                    DashboardScreenItemsB4(saved, s.selectedReturnClient, s.currentState, s.scope, s.authRepository, savedReturnClients, localReturnSearchResults)(this, it)
+                items(saved.size, null, ReturnClientItemsContentType(ReturnClientNullContentType, saved)) {
+                    ReturnClientItemContent(saved, s.selectedReturnClient, s.currentState, s.scope, s.authRepository, savedReturnClients, localReturnSearchResults)(this, it)
                 }
             }
         }
@@ -126,8 +126,8 @@ internal fun ReturnClientScreen(s: DashboardStates) {
                     OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = galleryButtonContent1800)
                 }
             }
-            items(photos.size, null, DashboardScreenItemsContentType({ "returnPhoto" }, photos)) {
-                DashboardScreenItemContent(photos, s.scope, s.authRepository, s.serverUrl, s.returnPhotoToView, s.selectedReturnClient, s.returnPhotos)(this, it)
+            items(photos.size, null, ReturnPhotoItemsContentType({ "returnPhoto" }, photos)) {
+                ReturnPhotoItemContent(photos, s.scope, s.authRepository, s.serverUrl, s.returnPhotoToView, s.selectedReturnClient, s.returnPhotos)(this, it)
             }
         }
     }

@@ -168,8 +168,8 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
         ScreenHeader(point?.skr?.trim().orEmpty(), backIcon1274) { s.currentState.value = DashboardState.WAYBILL_DETAILS }
         ScreenList {
             item { SectionTitle("Paczki") }
-            items(pkgs.size, null, DashboardScreenItemsA3(NullContentType, pkgs)) {
-                DashboardScreenItemsA4(pkgs, s.scope, s.authRepository, currentPackageContents, showPackageContentSheet)(this, it)
+            items(pkgs.size, null, WaybillPackageItemsContentType(NullContentType, pkgs)) {
+                WaybillPackageItemContent(pkgs, s.scope, s.authRepository, currentPackageContents, showPackageContentSheet)(this, it)
             }
             item {
                 SectionTitle("Zdjęcia i podpisy")
@@ -186,7 +186,7 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
                 }
             }
             item { Button(onClick = { s.showSignaturePad.value = true }, modifier = Modifier.fillMaxWidth(), content = signedButtonContent1336) }
-            items(photos.size, null, PhotoItemsContentType(PhotoItemsNullKey, photos)) {
+            items(photos.size, null, PhotoItemsContentType(PhotoItemsNullContentType, photos)) {
                 PhotoItemContent(photos, s.scope, s.authRepository, s.serverUrl, s.photoToView, s.selectedWaybill, s.selectedClientPoint, s.clientPhotos)(this, it)
             }
         }
@@ -198,7 +198,7 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
                 Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text("Zawartość paczki ${contents.pkg.paczid}", color = slate900, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                     LazyColumn(Modifier.heightIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        items(contents.items.size, null, PackageItemsContentType(PackageItemsNullKey, contents.items)) {
+                        items(contents.items.size, null, PackageItemsContentType(PackageItemsNullContentType, contents.items)) {
                             PackageItemContent(contents.items)(this, it)
                         }
                     }

@@ -8,6 +8,6 @@ class ListItemKey(
     /**
      * Resolves a list index to the caller's key; an index outside items throws.
      */
-    override fun invoke(p1: Int): Any =
-        this.key.invoke(this.items[p1])
+    override fun invoke(index: Int): Any =
+        key(items[index])
 }

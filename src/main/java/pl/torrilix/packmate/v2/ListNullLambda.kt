@@ -4,6 +4,6 @@ package pl.torrilix.packmate.v2
  * Content type that is null for every item, whatever is passed.
  */
 object ListNullLambda : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? =
+    override fun invoke(item: Any?): Nothing? =
         null
 }

@@ -8,6 +8,6 @@ class PointContentType(
     /**
      * Resolves a list index to the caller's content type for that point.
      */
-    override fun invoke(p1: Int): Any =
-        this.contentType.invoke(this.items[p1])
+    override fun invoke(index: Int): Any =
+        contentType(items[index])
 }

@@ -25,14 +25,14 @@ class PointItemContent(
     private val isSearchActive: MutableState<Boolean>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val point = this.items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val point = items[index]
         val cardColors = CardDefaults.cardColors(containerColor = white)
         val cardShape = RoundedCornerShape(16.dp)
         val cardElevation = CardDefaults.cardElevation(defaultElevation = 0.5.dp)
         // PointCardContent is built anew on every recomposition, as it is not remembered.
         Card(
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             shape = cardShape,
             colors = cardColors,
             elevation = cardElevation,

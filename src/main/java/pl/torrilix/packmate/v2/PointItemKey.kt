@@ -8,8 +8,8 @@ class PointItemKey(
 ) :
     (Int) -> Any {
     /**
-     * Resolves a list index to the caller's key; p1 must index into items.
+     * Resolves a list index to the caller's key; index must lie within items.
      */
-    override fun invoke(p1: Int): Any =
-        this.key.invoke(this.items[p1])
+    override fun invoke(index: Int): Any =
+        key(items[index])
 }

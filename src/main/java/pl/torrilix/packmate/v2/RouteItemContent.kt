@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Item content for a lazy list of routes. p2 indexes items, so it must lie within the list or the
+ * Item content for a lazy list of routes. The index must lie within items, or the
  * lookup throws.
  */
 class RouteItemContent(
@@ -23,10 +23,10 @@ class RouteItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        val route = this.items[p2]
+        val route = items[index]
         val cardColors = CardDefaults.cardColors(containerColor = white)
         val cardShape =
             RoundedCornerShape(16.dp)

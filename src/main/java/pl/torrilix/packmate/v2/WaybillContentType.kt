@@ -8,9 +8,5 @@ class WaybillContentType(
     /**
      * Resolves a list index to the caller's content type for that waybill.
      */
-    override fun invoke(p1: Int): Any {
-        val contentType = this.contentType
-        val dto = this.items[p1]
-        return contentType.invoke(dto)
-    }
+    override fun invoke(index: Int): Any = contentType(items[index])
 }

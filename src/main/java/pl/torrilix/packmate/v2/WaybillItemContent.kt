@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import pl.torrilix.packmate.v2.data.WaybillEntity
 
 /**
- * Item content for a lazy list of waybills. p2 indexes items, so an index past the list end
+ * Item content for a lazy list of waybills. An index past the end of items
  * throws.
  */
 class WaybillItemContent(
@@ -24,10 +24,10 @@ class WaybillItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        val waybill = this.items[p2]
+        val waybill = items[index]
         val cardColors = CardDefaults.cardColors(containerColor = white)
         val cardShape =
             RoundedCornerShape(16.dp)

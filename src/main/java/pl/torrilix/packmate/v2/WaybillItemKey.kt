@@ -8,11 +8,7 @@ class WaybillItemKey(
 ) :
     (Int) -> Any {
     /**
-     * Resolves a list index to the caller's key; p1 must index into items.
+     * Resolves a list index to the caller's key; index must lie within items.
      */
-    override fun invoke(p1: Int): Any {
-        val key = this.key
-        val dto = this.items[p1]
-        return key.invoke(dto)
-    }
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,5 +7,5 @@ object WaybillNullLambda : (Any?) -> Nothing? {
     /**
      * The argument is never read, so any item, even null, yields null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

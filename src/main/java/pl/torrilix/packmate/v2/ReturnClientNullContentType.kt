@@ -3,4 +3,4 @@ package pl.torrilix.packmate.v2
 /**
  * Like NullContentType, every item shares one null content type here.
  */
-internal val NullContentTypeSecond: (Any?) -> Any? = { _ -> null }
+internal val ReturnClientNullContentType: (Any?) -> Any? = { _ -> null }

@@ -14,28 +14,24 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import pl.torrilix.packmate.v2.data.ReturnPointEntity
 
-/**
- * Draws one return point row as a clickable card. Its click action gets selectedReturnClient and
- * currentState, and its card content gets the saved and local result lists.
- */
-class DashboardScreenItemsB4(
-    private val items: List<ReturnPointEntity>,
-    private val selectedReturnClient: MutableState<ReturnPointEntity?>,
-    private val currentState: MutableState<DashboardState>,
+class ReturnClientResultItemContent(
+    private val items: List<ReturnClientNetworkDto>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
-    private val savedReturnClients: MutableState<List<ReturnPointEntity>>,
-    private val localReturnSearchResults: MutableState<List<ReturnPointEntity>?>
+    private val selectedReturnClient: MutableState<ReturnPointEntity?>,
+    private val currentState: MutableState<DashboardState>
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val rp = items[index]
+        val dto = items[index]
 
-        // The action is cached per rp and rebuilt only when rp changes. The two state holders are
-        // not keys, so the cached action keeps the holders it was first built with.
-        val click = remember(rp) { ReturnClientDetailsAction(
-            rp,
+        // The action is rebuilt when the scope, repository or dto changes. selectedReturnClient
+        // and currentState are not keys, so the cached action keeps the holders it first received.
+        val click = remember(coroutineScope, authRepository, dto) { ReturnClientSaveAction(
+            coroutineScope,
+            authRepository,
+            dto,
             selectedReturnClient,
             currentState
             ) }
@@ -48,13 +44,8 @@ class DashboardScreenItemsB4(
             colors = CardDefaults.cardColors(containerColor = white),
             elevation = CardDefaults.cardElevation(1.dp)
         ) {
-            ReturnClientCardContent(
-                coroutineScope,
-                authRepository,
-                rp,
-                savedReturnClients,
-                localReturnSearchResults
-            )
+            // Only dto is passed in here, because the click is handled by the card's own modifier.
+            ReturnClientDetails(dto)
         }
 
     }

@@ -1,7 +1,7 @@
 package pl.torrilix.packmate.v2
 
 // Default content type of a lazy list item: none.
-internal object PackageItemsNullKey : (Any?) -> Nothing? {
+internal object ReturnPointItemsNullContentType : (Any?) -> Nothing? {
     /**
      * Ignores the item, so all items share one null content type.
      */

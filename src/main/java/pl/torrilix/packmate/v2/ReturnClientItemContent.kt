@@ -14,24 +14,28 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import pl.torrilix.packmate.v2.data.ReturnPointEntity
 
-class DashboardScreenItemsC4(
-    private val items: List<ReturnClientNetworkDto>,
+/**
+ * Draws one return point row as a clickable card. Its click action gets selectedReturnClient and
+ * currentState, and its card content gets the saved and local result lists.
+ */
+class ReturnClientItemContent(
+    private val items: List<ReturnPointEntity>,
+    private val selectedReturnClient: MutableState<ReturnPointEntity?>,
+    private val currentState: MutableState<DashboardState>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
-    private val selectedReturnClient: MutableState<ReturnPointEntity?>,
-    private val currentState: MutableState<DashboardState>
+    private val savedReturnClients: MutableState<List<ReturnPointEntity>>,
+    private val localReturnSearchResults: MutableState<List<ReturnPointEntity>?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val dto = items[index]
+        val rp = items[index]
 
-        // The action is rebuilt when the scope, repository or dto changes. selectedReturnClient
-        // and currentState are not keys, so the cached action keeps the holders it first received.
-        val click = remember(coroutineScope, authRepository, dto) { ReturnClientSaveAction(
-            coroutineScope,
-            authRepository,
-            dto,
+        // The action is cached per rp and rebuilt only when rp changes. The two state holders are
+        // not keys, so the cached action keeps the holders it was first built with.
+        val click = remember(rp) { ReturnClientDetailsAction(
+            rp,
             selectedReturnClient,
             currentState
             ) }
@@ -44,8 +48,13 @@ class DashboardScreenItemsC4(
             colors = CardDefaults.cardColors(containerColor = white),
             elevation = CardDefaults.cardElevation(1.dp)
         ) {
-            // Only dto is passed in here, because the click is handled by the card's own modifier.
-            ReturnClientDetails(dto)
+            ReturnClientCardContent(
+                coroutineScope,
+                authRepository,
+                rp,
+                savedReturnClients,
+                localReturnSearchResults
+            )
         }
 
     }

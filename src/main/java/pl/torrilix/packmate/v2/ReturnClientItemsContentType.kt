@@ -1,7 +1,7 @@
 package pl.torrilix.packmate.v2
 
 // Maps a lazy list index to the content type of the item at that index.
-class DashboardScreenItemsB3(
+class ReturnClientItemsContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any>
 ) : Function1<Int, Any?> {

@@ -1,7 +1,7 @@
 package pl.torrilix.packmate.v2
 
 // Maps a lazy list index to the key of the item at that index.
-class DashboardScreenItemsC2(
+class ReturnClientResultItemsKey(
     private val key: Function1<Any, Any?>,
     private val items: List<Any>
 ) : Function1<Int, Any?> {
@@ -11,8 +11,7 @@ class DashboardScreenItemsC2(
      * reordered. index must be within items.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return key(item)
+        return key(items[index])
     }
 
 }

@@ -16,8 +16,8 @@ import pl.torrilix.packmate.v2.data.WaybillPackageEntity
  * Draws one package row of a lazy list as a full-width card. The scope, repository and state
  * holders are shared by every row, not copied per row.
  */
-class DashboardScreenItemsA4 (
-    private val items: List<*>,
+class WaybillPackageItemContent(
+    private val items: List<WaybillPackageEntity>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val currentPackageContents: MutableState<PackageWithProducts?>,
@@ -26,9 +26,7 @@ class DashboardScreenItemsA4 (
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // Every element of items must be a WaybillPackageEntity, or this cast throws
-        // ClassCastException when the row is composed.
-        val pkg = items[index] as WaybillPackageEntity
+        val pkg = items[index]
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),

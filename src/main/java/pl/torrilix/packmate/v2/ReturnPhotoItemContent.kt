@@ -18,7 +18,7 @@ import pl.torrilix.packmate.v2.data.ReturnPointEntity
  * Draws one photo as a card. The index must be valid for items, the same list the key and
  * content-type lambdas read.
  */
-class DashboardScreenItemContent(
+class ReturnPhotoItemContent(
     private val items: List<ReturnPhotoEntity>,
     private val coroutineScope: CoroutineScope,
     private val authRepository: AuthRepository,

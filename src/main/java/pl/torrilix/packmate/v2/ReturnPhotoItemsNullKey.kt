@@ -1,7 +1,7 @@
 package pl.torrilix.packmate.v2
 
 // Default per-item lambda of the lazy list: yields null for every item.
-object DashboardScreenItemsDefaultKey : Function1<Any?, Any?> {
+object ReturnPhotoItemsNullKey : Function1<Any?, Any?> {
     /**
      * Returning null leaves each item keyed by its position in the list.
      */

@@ -1,7 +1,7 @@
 package pl.torrilix.packmate.v2
 
 // Default item key: no explicit key is given for any item.
-class DashboardScreenItemsC1 : Function1<Any, Any?> {
+class ReturnClientResultItemsNullKey : Function1<Any, Any?> {
     /**
      * A null key makes the lazy list key each item by its position.
      */
@@ -11,6 +11,6 @@ class DashboardScreenItemsC1 : Function1<Any, Any?> {
 
     companion object {
         @JvmField
-        val INSTANCE = DashboardScreenItemsC1()
+        val INSTANCE = ReturnClientResultItemsNullKey()
     }
 }
