@@ -33,7 +33,7 @@ fun DashboardPackageCardContent(
                     showPackageContentSheet.value = true
                 }
             },
-            content = contentsButtonContent1424
+            content = contentsButtonContent
         )
     }
 }

@@ -51,7 +51,7 @@ internal fun ReturnsScreen(s: DashboardStates) {
     val remote = searchReturnResults.value
     val saved = savedReturnClients.value
     Column {
-        ScreenHeader("Zwroty", backIcon1444) { s.currentState.value = DashboardState.HOME }
+        ScreenHeader("Zwroty", returnsBackIcon) { s.currentState.value = DashboardState.HOME }
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 listOf("FL", "NIP", "NAZWA").forEach { criteria ->
@@ -69,7 +69,7 @@ internal fun ReturnsScreen(s: DashboardStates) {
                     searched.value = false
                 },
                 modifier = Modifier.fillMaxWidth(),
-                placeholder = searchHintText1458,
+                placeholder = searchHintText,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = { search() }),
@@ -115,15 +115,15 @@ internal fun ReturnClientScreen(s: DashboardStates) {
     }
     val photos = s.returnPhotos.value
     Column {
-        ScreenHeader(client?.kl_skr?.trim().orEmpty(), backIcon1656) { s.currentState.value = DashboardState.RETURNS }
+        ScreenHeader(client?.kl_skr?.trim().orEmpty(), returnClientBackIcon) { s.currentState.value = DashboardState.RETURNS }
         ScreenList {
             item {
                 Text("${client?.kl_nazwa.orEmpty()}\n${client?.kl_kod?.trim().orEmpty()} ${client?.kl_miasto?.trim().orEmpty()}, ${client?.kl_ulica?.trim().orEmpty()}", color = slate600)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(onClick = {
                         s.scope.launch { launchReturnCamera(s.authRepository, returnCameraLauncher, s.tempCameraUri, s.tempCameraPath) }
-                    }, content = cameraButtonContent1790)
-                    OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = galleryButtonContent1800)
+                    }, content = returnCameraButtonContent)
+                    OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = returnGalleryButtonContent)
                 }
             }
             items(photos.size, null, ReturnPhotoItemsContentType({ "returnPhoto" }, photos)) {
@@ -136,7 +136,7 @@ internal fun ReturnClientScreen(s: DashboardStates) {
 @Composable
 internal fun ReturnPhotoViewer(s: DashboardStates, photo: pl.torrilix.packmate.v2.data.ReturnPhotoEntity) {
     val model: Any = if (photo.is_synced) s.serverUrl.value + "returns/" + photo.file_path else java.io.File(photo.file_path)
-    ZoomablePhoto(model, onClose = { s.returnPhotoToView.value = null }, deleteIcon = deleteIcon1872) {
+    ZoomablePhoto(model, onClose = { s.returnPhotoToView.value = null }, deleteIcon = returnPhotoDeleteIcon) {
         DeleteReturnPhotoClick(s.scope, s.authRepository, photo, s.selectedReturnClient, s.returnPhotos)()
         s.returnPhotoToView.value = null
     }

@@ -69,7 +69,7 @@ internal fun ScreenList(content: LazyListScope.() -> Unit) {
 internal fun RoutesScreen(s: DashboardStates) {
     val routes = routesOf(s.loggedUser.value)
     Column {
-        ScreenHeader("Trasy", backIcon952) { s.currentState.value = DashboardState.HOME }
+        ScreenHeader("Trasy", routesBackIcon) { s.currentState.value = DashboardState.HOME }
         ScreenList {
             items(routes.size, ItemKeyAt({ (it as RouteDto).route_id }, routes), ItemContentTypeAt(NullContentType, routes)) {
                 RouteItemContent(routes, s.selectedRoute, s.currentState)(this, it)
@@ -86,7 +86,7 @@ internal fun WaybillsScreen(s: DashboardStates) {
     }
     val items = waybills.value
     Column {
-        ScreenHeader(s.selectedRoute.value?.route_name ?: "Listy przewozowe", backIcon1015) { s.currentState.value = DashboardState.ROUTES }
+        ScreenHeader(s.selectedRoute.value?.route_name ?: "Listy przewozowe", waybillsBackIcon) { s.currentState.value = DashboardState.ROUTES }
         ScreenList {
             items(items.size, WaybillItemKey({ it.id }, items), WaybillContentType({ "waybill" }, items)) {
                 WaybillItemContent(items, s.selectedWaybill, s.currentState)(this, it)
@@ -111,14 +111,14 @@ internal fun WaybillDetailsScreen(s: DashboardStates) {
     Column {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.weight(1f)) {
-                ScreenHeader("List ${s.selectedWaybill.value?.nr.orEmpty()}", backIcon1099) { s.currentState.value = DashboardState.WAYBILLS }
+                ScreenHeader("List ${s.selectedWaybill.value?.nr.orEmpty()}", waybillDetailsBackIcon) { s.currentState.value = DashboardState.WAYBILLS }
             }
             IconButton(
                 onClick = {
                     isSearchActive.value = !isSearchActive.value
                     if (!isSearchActive.value) searchQuery.value = ""
                 },
-                content = if (isSearchActive.value) closeFilterIcon1133 else filterIcon1149
+                content = if (isSearchActive.value) closeFilterIcon else filterIcon
             )
         }
         if (isSearchActive.value) {
@@ -126,10 +126,10 @@ internal fun WaybillDetailsScreen(s: DashboardStates) {
                 value = searchQuery.value,
                 onValueChange = { searchQuery.value = it },
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                placeholder = searchPlaceholder1109,
+                placeholder = searchPlaceholder,
                 singleLine = true,
                 trailingIcon = if (searchQuery.value.isNotEmpty()) {
-                    { IconButton(onClick = { searchQuery.value = "" }, content = clearIcon1121) }
+                    { IconButton(onClick = { searchQuery.value = "" }, content = clearIcon) }
                 } else null
             )
         }
@@ -165,7 +165,7 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
     val pkgs = packages.value
     val photos = s.clientPhotos.value
     Column {
-        ScreenHeader(point?.skr?.trim().orEmpty(), backIcon1274) { s.currentState.value = DashboardState.WAYBILL_DETAILS }
+        ScreenHeader(point?.skr?.trim().orEmpty(), clientPointBackIcon) { s.currentState.value = DashboardState.WAYBILL_DETAILS }
         ScreenList {
             item { SectionTitle("Paczki") }
             items(pkgs.size, null, WaybillPackageItemsContentType(NullContentType, pkgs)) {
@@ -181,11 +181,11 @@ internal fun ClientDetailsScreen(s: DashboardStates) {
                             s.tempCameraPath.value = path
                             cameraLauncher.launch(uri)
                         }
-                    }, content = cameraButtonContent1907)
-                    OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = galleryButtonContent1917)
+                    }, content = pointCameraButtonContent)
+                    OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, content = pointGalleryButtonContent)
                 }
             }
-            item { Button(onClick = { s.showSignaturePad.value = true }, modifier = Modifier.fillMaxWidth(), content = signedButtonContent1336) }
+            item { Button(onClick = { s.showSignaturePad.value = true }, modifier = Modifier.fillMaxWidth(), content = signedButtonContent) }
             items(photos.size, null, PhotoItemsContentType(PhotoItemsNullContentType, photos)) {
                 PhotoItemContent(photos, s.scope, s.authRepository, s.serverUrl, s.photoToView, s.selectedWaybill, s.selectedClientPoint, s.clientPhotos)(this, it)
             }
@@ -237,7 +237,7 @@ internal fun ZoomablePhoto(model: Any?, onClose: () -> Unit, deleteIcon: @Compos
             }
         }
         Row(Modifier.fillMaxWidth().padding(top = 32.dp, start = 8.dp, end = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-            IconButton(onClick = onClose, content = closeIcon2215)
+            IconButton(onClick = onClose, content = photoCloseIcon)
             IconButton(onClick = onDelete, content = deleteIcon)
         }
     }
@@ -246,7 +246,7 @@ internal fun ZoomablePhoto(model: Any?, onClose: () -> Unit, deleteIcon: @Compos
 @Composable
 internal fun PhotoViewer(s: DashboardStates, photo: PhotoEntity) {
     val model: Any = if (photo.is_synced) s.serverUrl.value + "photos/" + photo.file_path else java.io.File(photo.file_path)
-    ZoomablePhoto(model, onClose = { s.photoToView.value = null }, deleteIcon = deleteIcon1989) {
+    ZoomablePhoto(model, onClose = { s.photoToView.value = null }, deleteIcon = pointPhotoDeleteIcon) {
         DeletePhotoAction(s.scope, s.authRepository, photo, s.selectedWaybill, s.selectedClientPoint, s.clientPhotos)()
         s.photoToView.value = null
     }

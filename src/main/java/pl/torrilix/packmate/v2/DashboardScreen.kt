@@ -112,10 +112,10 @@ fun DashboardScreen(
                     NavigationBarItem(
                         selected = s.currentState.value == DashboardState.HOME,
                         onClick = { s.currentState.value = DashboardState.HOME },
-                        icon = homeIcon482,
-                        label = homeLabel483
+                        icon = homeIcon,
+                        label = homeLabel
                     )
-                    NavigationBarItem(selected = false, onClick = { showLogoutDialog.value = true }, icon = logoutIcon494, label = logoutLabel495)
+                    NavigationBarItem(selected = false, onClick = { showLogoutDialog.value = true }, icon = logoutIcon, label = logoutLabel)
                 }
             }
         ) { padding ->
@@ -141,9 +141,9 @@ fun DashboardScreen(
     if (showSyncDialog.value) {
         AlertDialog(
             onDismissRequest = { showSyncDialog.value = false },
-            icon = syncIcon2436,
-            title = syncTitle2437,
-            text = syncMessage2438,
+            icon = syncIcon,
+            title = syncTitle,
+            text = syncMessage,
             confirmButton = {
                 TextButton(onClick = {
                     showSyncDialog.value = false
@@ -153,23 +153,23 @@ fun DashboardScreen(
                         authRepository.syncPendingVehicleInspections()
                         syncAndRefreshUser(authRepository, networkMonitor.isOnline, loggedUser)
                     }
-                }, content = syncButtonText2448)
+                }, content = syncButtonText)
             },
-            dismissButton = { TextButton(onClick = { showSyncDialog.value = false }, content = cancelTextButton2453) }
+            dismissButton = { TextButton(onClick = { showSyncDialog.value = false }, content = syncCancelTextButton) }
         )
     }
     if (showLogoutDialog.value) {
         AlertDialog(
             onDismissRequest = { showLogoutDialog.value = false },
-            title = logoutTitle2462,
-            text = logoutMessage2463,
+            title = logoutTitle,
+            text = logoutMessage,
             confirmButton = {
                 TextButton(onClick = {
                     showLogoutDialog.value = false
                     scope.launch { logoutAndClearUser(authRepository, loggedUser) }
-                }, content = confirmLogoutTextButton2472)
+                }, content = confirmLogoutTextButton)
             },
-            dismissButton = { TextButton(onClick = { showLogoutDialog.value = false }, content = cancelTextButton2477) }
+            dismissButton = { TextButton(onClick = { showLogoutDialog.value = false }, content = logoutCancelTextButton) }
         )
     }
     UpdatePrompt(s)
@@ -190,7 +190,7 @@ private fun HomeScreen(s: DashboardStates, showSyncDialog: MutableState<Boolean>
         if (!s.isOnline) Text("Tryb offline", color = Color(0xFFD97706), fontWeight = FontWeight.Bold)
         s.activeVehicle.value?.let { Text("Aktywny pojazd: ${it.make_model} (${it.registration_number})", color = slate600, fontSize = 14.sp) }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            appsIcon591()
+            appsIcon()
             Spacer(Modifier.width(8.dp))
             Text("Moduły", color = slate900, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
@@ -324,69 +324,69 @@ private fun VehicleCheckDialogs(s: DashboardStates) {
     if (s.showHourlyVerificationDialog.value) {
         AlertDialog(
             onDismissRequest = {},
-            title = confirmVehicleTitle2227,
+            title = hourlyConfirmVehicleTitle,
             text = { Text("Zeskanuj kod QR pojazdu ${s.activeVehicle.value?.make_model.orEmpty()}, aby potwierdzić, że nadal nim jedziesz.") },
-            confirmButton = { TextButton(onClick = { s.launchScan(ScanPurpose.HOURLY) }, content = scanCodeButtonText2259) },
+            confirmButton = { TextButton(onClick = { s.launchScan(ScanPurpose.HOURLY) }, content = hourlyScanCodeButtonText) },
             dismissButton = {
                 TextButton(onClick = {
                     s.showHourlyVerificationDialog.value = false
                     s.showHourlyAbandonDialog.value = true
-                }, content = dropVehicleTextButton2267)
+                }, content = dropVehicleTextButton)
             }
         )
     }
     if (s.showHourlyAbandonDialog.value) {
         AlertDialog(
             onDismissRequest = {},
-            title = dropVehicleTitle2277,
-            text = dropVehicleQuestion2278,
+            title = hourlyDropVehicleTitle,
+            text = dropVehicleQuestion,
             confirmButton = {
                 TextButton(onClick = {
                     s.scope.launch { abandonActiveVehicle(s.settingsManager, s.activeVehicle, s.showHourlyAbandonDialog, s.currentState) }
-                }, content = dropButtonText2292)
+                }, content = dropButtonText)
             },
             dismissButton = {
                 TextButton(onClick = {
                     s.showHourlyAbandonDialog.value = false
                     s.showHourlyVerificationDialog.value = true
-                }, content = cancelTextButton2300)
+                }, content = hourlyDropCancelTextButton)
             }
         )
     }
     if (s.showVehicleMismatchDialog.value) {
         AlertDialog(
             onDismissRequest = {},
-            title = changeVehicleTitle2310,
-            text = changeVehicleMessage2311,
+            title = changeVehicleTitle,
+            text = changeVehicleMessage,
             confirmButton = {
                 TextButton(onClick = {
                     s.scope.launch {
                         resetVehicleMismatch(s.settingsManager, s.activeVehicle, s.showVehicleMismatchDialog, s.newlyScannedVehicle,
                             s.selectedVehicleForInspection, s.currentState)
                     }
-                }, content = confirmButtonText2326)
+                }, content = changeVehicleConfirmButtonText)
             },
             dismissButton = {
                 TextButton(onClick = {
                     s.showVehicleMismatchDialog.value = false
                     s.showHourlyVerificationDialog.value = true
-                }, content = cancelTextButton2334)
+                }, content = changeVehicleCancelTextButton)
             }
         )
     }
     if (s.showNoVehicleDialog.value) {
         AlertDialog(
             onDismissRequest = { s.showNoVehicleDialog.value = false },
-            icon = carIcon2381,
-            title = noVehicleTitle2382,
-            text = noVehicleMessage2383,
+            icon = carIcon,
+            title = noVehicleTitle,
+            text = noVehicleMessage,
             confirmButton = {
                 TextButton(onClick = {
                     s.showNoVehicleDialog.value = false
                     s.currentState.value = DashboardState.VEHICLES
-                }, content = assignVehicleButtonText2393)
+                }, content = assignVehicleButtonText)
             },
-            dismissButton = { TextButton(onClick = { s.showNoVehicleDialog.value = false }, content = cancelTextButton2398) }
+            dismissButton = { TextButton(onClick = { s.showNoVehicleDialog.value = false }, content = noVehicleCancelTextButton) }
         )
     }
 }

@@ -38,7 +38,7 @@ internal fun VehiclesScreen(s: DashboardStates) {
     LaunchedEffect(Unit) { vehicles.value = s.authRepository.getAllVehicles() }
     val items = vehicles.value
     Column {
-        ScreenHeader("Pojazdy", backIcon672) { s.currentState.value = DashboardState.HOME }
+        ScreenHeader("Pojazdy", vehiclesBackIcon) { s.currentState.value = DashboardState.HOME }
         Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             s.activeVehicle.value?.let { active ->
                 Text("Aktywny pojazd: ${active.make_model} (${active.registration_number})", color = slate600, fontSize = 14.sp)
@@ -46,10 +46,10 @@ internal fun VehiclesScreen(s: DashboardStates) {
                     onClick = { s.showAbandonDialog.value = true },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626)),
-                    content = abandonButtonContent689
+                    content = abandonButtonContent
                 )
             }
-            Button(onClick = { s.launchScan(ScanPurpose.SELECT) }, modifier = Modifier.fillMaxWidth(), content = scanQrButtonContent717)
+            Button(onClick = { s.launchScan(ScanPurpose.SELECT) }, modifier = Modifier.fillMaxWidth(), content = scanQrButtonContent)
         }
         ScreenList {
             items(items.size, itemContent = VehicleItemContent(items, s.vehicleToConfirm, s.showVehicleConfirmDialog))
@@ -59,23 +59,23 @@ internal fun VehiclesScreen(s: DashboardStates) {
     if (s.showVehicleConfirmDialog.value && chosen != null) {
         AlertDialog(
             onDismissRequest = { s.showVehicleConfirmDialog.value = false },
-            title = confirmVehicleTitle2343,
+            title = inspectionConfirmVehicleTitle,
             text = { Text("Zeskanuj kod QR pojazdu ${chosen.make_model} (${chosen.registration_number}), aby rozpocząć jego kontrolę.") },
-            confirmButton = { TextButton(onClick = { s.launchScan(ScanPurpose.CONFIRM) }, content = scanCodeButtonText2366) },
-            dismissButton = { TextButton(onClick = { s.showVehicleConfirmDialog.value = false }, content = cancelTextButton2371) }
+            confirmButton = { TextButton(onClick = { s.launchScan(ScanPurpose.CONFIRM) }, content = inspectionScanCodeButtonText) },
+            dismissButton = { TextButton(onClick = { s.showVehicleConfirmDialog.value = false }, content = inspectionCancelTextButton) }
         )
     }
     if (s.showAbandonDialog.value) {
         AlertDialog(
             onDismissRequest = { s.showAbandonDialog.value = false },
-            title = dropVehicleTitle2407,
+            title = abandonVehicleTitle,
             text = { Text("Czy potwierdzasz porzucenie pojazdu ${s.activeVehicle.value?.make_model.orEmpty()}?") },
             confirmButton = {
                 TextButton(onClick = {
                     s.scope.launch { resetAbandonInspection(s.settingsManager, s.activeVehicle, s.showAbandonDialog, s.currentState) }
-                }, content = confirmButtonText2422)
+                }, content = abandonConfirmButtonText)
             },
-            dismissButton = { TextButton(onClick = { s.showAbandonDialog.value = false }, content = cancelTextButton2427) }
+            dismissButton = { TextButton(onClick = { s.showAbandonDialog.value = false }, content = abandonCancelTextButton) }
         )
     }
 }
@@ -89,7 +89,7 @@ internal fun VehicleInspectionScreen(s: DashboardStates) {
     val vehicleStatus = remember { mutableStateOf(STATUS_WORKING) }
     val error = remember { mutableStateOf("") }
     Column {
-        ScreenHeader("Kontrola pojazdu", backIcon776) { s.currentState.value = DashboardState.VEHICLES }
+        ScreenHeader("Kontrola pojazdu", inspectionBackIcon) { s.currentState.value = DashboardState.VEHICLES }
         ScreenList {
             item {
                 Text("${vehicle.make_model} • ${vehicle.registration_number}", color = slate900, fontSize = 16.sp, fontWeight = FontWeight.Bold)
@@ -97,7 +97,7 @@ internal fun VehicleInspectionScreen(s: DashboardStates) {
                     value = mileage.value,
                     onValueChange = { mileage.value = it.filter(Char::isDigit) },
                     modifier = Modifier.fillMaxWidth(),
-                    label = mileageLabel820,
+                    label = mileageLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
@@ -107,8 +107,8 @@ internal fun VehicleInspectionScreen(s: DashboardStates) {
                 OutlinedTextField(notes.value, { notes.value = it }, Modifier.fillMaxWidth(), label = { Text("Uwagi") })
                 Text("Czy pojazd jest sprawny?", color = slate900, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    StatusButton(vehicleStatus, STATUS_WORKING, Color(0xFF16A34A), yesWorkingButtonText807)
-                    StatusButton(vehicleStatus, STATUS_NOT_WORKING, Color(0xFFDC2626), notWorkingButtonText814)
+                    StatusButton(vehicleStatus, STATUS_WORKING, Color(0xFF16A34A), yesWorkingButtonText)
+                    StatusButton(vehicleStatus, STATUS_NOT_WORKING, Color(0xFFDC2626), notWorkingButtonText)
                 }
                 if (error.value.isNotEmpty()) Text(error.value, color = Color(0xFFDC2626))
                 Button(
@@ -126,7 +126,7 @@ internal fun VehicleInspectionScreen(s: DashboardStates) {
                         }
                     },
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                    content = confirmAndSaveButtonText939
+                    content = confirmAndSaveButtonText
                 )
             }
         }

@@ -35,7 +35,7 @@ fun PointCardContent(
                 selectedClientPoint.value = point
                 currentState.value = DashboardState.CLIENT_DETAILS
             },
-            content = selectButtonContent1252
+            content = selectButtonContent
         )
     }
 }

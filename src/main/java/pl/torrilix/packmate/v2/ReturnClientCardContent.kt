@@ -70,7 +70,7 @@ internal fun ColumnScope.ReturnClientCardContent(
             )
         }
         IconButton(onClick = onClick) {
-            deleteIcon1579()
+            returnClientDeleteIcon()
         }
     }
 }

@@ -54,18 +54,18 @@ internal fun SignaturePad(s: DashboardStates) {
             verticalArrangement = Arrangement.SpaceEvenly,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            IconButton(onClick = { s.showSignaturePad.value = false }, content = closeIcon2072)
+            IconButton(onClick = { s.showSignaturePad.value = false }, content = signatureCloseIcon)
             IconButton(onClick = {
                 paths.value = mutableListOf()
                 currentPath.value = null
-            }, content = refreshIcon2080)
+            }, content = signatureRefreshIcon)
             IconButton(onClick = {
                 val rotated = signatureBitmap(paths.value, padSize.value)
                 s.scope.launch {
                     saveSignatureAndRefreshPhotos(s.authRepository, rotated, s.isOnline, s.selectedWaybill, s.selectedClientPoint,
                         s.clientPhotos, s.showSignaturePad)
                 }
-            }, modifier = Modifier.size(64.dp), content = checkIcon2121)
+            }, modifier = Modifier.size(64.dp), content = signatureCheckIcon)
         }
     }
 }
