@@ -108,11 +108,9 @@ internal class PhotoCardContent(private val photo: PhotoEntity, private val coro
                 Text(
                     text = if (photo.is_synced) "Zsynchronizowano" else "Oczekuje na wysłanie",
                     color = if (photo.is_synced) {
-                        // These literals exceed Int range, so the Long overload is used. It reads
-                        // the low 32 bits as 0xAARRGGBB.
-                        Color(4280468830L)
+                        Color(0xFF22C55E)
                     } else {
-                        Color(4292441862L)
+                        Color(0xFFD97706)
                     },
                     fontSize = 12.sp
                 )

@@ -35,17 +35,16 @@ internal fun VehicleItemContent(
     vehicleToConfirm: MutableState<VehicleEntity?>,
     showVehicleConfirmDialog: MutableState<Boolean>
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    val item = items[index]
-    val v = item
+    val vehicle = items[index]
     Card(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(
-                onClick = remember(v) {
+                onClick = remember(vehicle) {
                     {
-                        // The click lambda is remembered per vehicle, so it is rebuilt only when v
+                        // The click lambda is remembered per vehicle, so it is rebuilt only when it
                         // changes and always writes the vehicle of this row.
-                        vehicleToConfirm.value = v
+                        vehicleToConfirm.value = vehicle
                         showVehicleConfirmDialog.value = true
                     }
                 }
@@ -98,13 +97,13 @@ internal fun VehicleItemContent(
                 // The bold 18sp title stands above the 14sp secondary line in the same
                 // left-aligned column.
                 Text(
-                    text = "Autobus ${v.make_model}",
+                    text = "Autobus ${vehicle.make_model}",
                     color = TextPrimary,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.W700
                 )
                 Text(
-                    text = "Nr boczny: ${v.registration_number}",
+                    text = "Nr boczny: ${vehicle.registration_number}",
                     color = TextSecondary,
                     fontSize = 14.sp
                 )
